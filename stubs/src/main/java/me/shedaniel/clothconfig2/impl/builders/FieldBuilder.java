@@ -1,0 +1,40 @@
+/* Stand-in for Cloth Config's field builders: default value, save consumer and tooltip of one entry. */
+package me.shedaniel.clothconfig2.impl.builders;
+
+import java.util.function.Consumer;
+
+import me.shedaniel.clothconfig2.api.AbstractConfigListEntry;
+
+import net.minecraft.class_2561;
+
+public class FieldBuilder<T> {
+    private final class_2561 fieldName;
+    private final T value;
+    private T defaultValue;
+    private Consumer<T> saveConsumer;
+    private class_2561[] tooltip = new class_2561[0];
+
+    public FieldBuilder(class_2561 fieldName, T value) {
+        this.fieldName = fieldName;
+        this.value = value;
+    }
+
+    public FieldBuilder<T> setDefaultValue(T defaultValue) {
+        this.defaultValue = defaultValue;
+        return this;
+    }
+
+    public FieldBuilder<T> setSaveConsumer(Consumer<T> saveConsumer) {
+        this.saveConsumer = saveConsumer;
+        return this;
+    }
+
+    public FieldBuilder<T> setTooltip(class_2561... tooltip) {
+        this.tooltip = tooltip;
+        return this;
+    }
+
+    public AbstractConfigListEntry<T> build() {
+        return new AbstractConfigListEntry<>(fieldName, value, defaultValue, saveConsumer, tooltip);
+    }
+}
