@@ -90,7 +90,11 @@ public class Main {
         int ticks = Integer.parseInt(in.getOrDefault("ticks", "3"));
         int frames = Integer.parseInt(in.getOrDefault("frames", "2"));
         for (int i = 0; i < ticks; i++) game.tick();
-        for (int i = 0; i < frames; i++) game.frame();
+        for (int i = 0; i < frames; i++) {
+            // The sky fades by the real time between frames: play them at 20 a second.
+            sleep(50);
+            game.frame();
+        }
     }
 
     public Main(Map<String, String> in, PrintStream out) {
@@ -123,6 +127,14 @@ public class Main {
         out.printf(Locale.ROOT, "[Minecraft] %s at time %d (day %d), player at %.1f %.1f %.1f, block light %d, %s%n",
                 dimension, time, time / 24000, player.method_23317(), player.method_23318(), player.method_23321(),
                 world.method_8314(net.minecraft.class_1944.field_9282, player.method_24515()), in.getOrDefault("mode", "survival"));
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static double number(Map<String, String> in, String key, double fallback) {
