@@ -15,6 +15,7 @@ import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
 import org.spongepowered.asm.logging.ILogger;
+import org.spongepowered.asm.logging.Level;
 import org.spongepowered.asm.logging.LoggerAdapterConsole;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
@@ -46,7 +47,14 @@ public class KnotMixinService extends MixinServiceAbstract implements IClassProv
 
     @Override
     protected ILogger createLogger(String name) {
-        return new LoggerAdapterConsole(name);
+        return new LoggerAdapterConsole(name) {
+            /** Warnings and errors, and which mixin goes into which class. */
+            @Override
+            public void log(Level level, String message, Object... params) {
+                if (level != Level.DEBUG) super.log(level, message, params);
+                else if (message.startsWith("Mixing ")) super.log(Level.INFO, message, params);
+            }
+        };
     }
 
     @Override
