@@ -85,8 +85,11 @@ class ConfigScreenTest extends GameTest {
     @SuppressWarnings("unchecked")
     private static <T> void change(AbstractConfigListEntry<T> entry) {
         Object value = entry.getValue();
-        Object changed = value instanceof Boolean b ? !b : value instanceof Integer i ? i * 3 : value instanceof Float f ? f + 2.5f
-                : value instanceof Double d ? d + 2.5 : null;
+        Object changed = value;
+        if (value instanceof Boolean b) changed = !b;
+        if (value instanceof Integer i) changed = i * 3;
+        if (value instanceof Float f) changed = f + 2.5f;
+        if (value instanceof Double d) changed = d + 2.5;
         entry.setValue((T) changed);
     }
 

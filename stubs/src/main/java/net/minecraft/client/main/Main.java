@@ -244,14 +244,26 @@ public class Main {
                 out.println("[Mod Menu] closed without saving");
             }
             out.println("[Minecraft] screen now: " + client.field_1755.method_25440());
+            // A new screen starts at the settings' current values.
+            ClothConfigScreen reopened = (ClothConfigScreen) api.getModConfigScreenFactory().create(parent);
+            for (ConfigCategory category : reopened.getCategories()) {
+                for (AbstractConfigListEntry<?> entry : category.getEntries()) {
+                    if (in.containsKey(entry.getFieldName().getKey())) {
+                        out.println("[Mod Menu] reopened: " + entry.getFieldName() + " = " + entry.getValue());
+                    }
+                }
+            }
         }
     }
 
     @SuppressWarnings("unchecked")
     private static <T> void set(AbstractConfigListEntry<T> entry, String text) {
         Object value = entry.getValue();
-        Object parsed = value instanceof Boolean ? Boolean.valueOf(text) : value instanceof Integer ? Integer.valueOf(text)
-                : value instanceof Float ? Float.valueOf(text) : Double.valueOf(text);
+        Object parsed;
+        if (value instanceof Boolean) parsed = Boolean.valueOf(text);
+        else if (value instanceof Integer) parsed = Integer.valueOf(text);
+        else if (value instanceof Float) parsed = Float.valueOf(text);
+        else parsed = Double.valueOf(text);
         entry.setValue((T) parsed);
     }
 
