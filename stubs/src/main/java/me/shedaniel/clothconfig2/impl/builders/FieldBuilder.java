@@ -1,4 +1,4 @@
-/* Stand-in for Cloth Config's field builders: default value, save consumer and tooltip of one entry. */
+/* Stand-in for Cloth Config's field builders: the save consumer of one entry; its reset value and tooltip are not shown here. */
 package me.shedaniel.clothconfig2.impl.builders;
 
 import java.util.function.Consumer;
@@ -10,9 +10,7 @@ import net.minecraft.class_2561;
 public class FieldBuilder<T> {
     private final class_2561 fieldName;
     private final T value;
-    private T defaultValue;
     private Consumer<T> saveConsumer;
-    private class_2561[] tooltip = new class_2561[0];
 
     public FieldBuilder(class_2561 fieldName, T value) {
         this.fieldName = fieldName;
@@ -20,7 +18,6 @@ public class FieldBuilder<T> {
     }
 
     public FieldBuilder<T> setDefaultValue(T defaultValue) {
-        this.defaultValue = defaultValue;
         return this;
     }
 
@@ -30,11 +27,10 @@ public class FieldBuilder<T> {
     }
 
     public FieldBuilder<T> setTooltip(class_2561... tooltip) {
-        this.tooltip = tooltip;
         return this;
     }
 
     public AbstractConfigListEntry<T> build() {
-        return new AbstractConfigListEntry<>(fieldName, value, defaultValue, saveConsumer, tooltip);
+        return new AbstractConfigListEntry<>(fieldName, value, saveConsumer);
     }
 }
