@@ -8,8 +8,6 @@ import java.lang.reflect.Method;
 
 import mod.lwhrvw.astrocraft.planets.PlanetRenderer;
 
-import net.minecraft.class_310;
-
 import org.joml.Vector3d;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;

@@ -39,7 +39,7 @@ public class PlanetRenderer {
             PLANET
         }
 
-        /** A Model; typed as Object, the way the accessors of other mods read it. */
+        /** A Model, typed Object as the accessor that reads it (MoonShrinkMixin.DiskAccessor) needs. */
         private final Object model;
         public Matrix4f lastMatrix;
         public float lastRadius;

@@ -39,6 +39,7 @@ import mod.lwhrvw.astrocraft.planets.PlanetRenderer;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1657;
+import net.minecraft.class_1944;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_286;
@@ -126,7 +127,7 @@ public class Main {
         look = new Vector3f(in.getOrDefault("look", "east").equals("west") ? -1 : 1, 0, 0);
         out.printf(Locale.ROOT, "[Minecraft] %s at time %d (day %d), player at %.1f %.1f %.1f, block light %d, %s%n",
                 dimension, time, time / 24000, player.method_23317(), player.method_23318(), player.method_23321(),
-                world.method_8314(net.minecraft.class_1944.field_9282, player.method_24515()), in.getOrDefault("mode", "survival"));
+                world.method_8314(class_1944.field_9282, player.method_24515()), in.getOrDefault("mode", "survival"));
     }
 
     public static void sleep(long millis) {
@@ -156,7 +157,7 @@ public class Main {
 
     /** One frame: sky colour, fog, sunrise, the sky and glow, then Astrocraft's sky. */
     public void frame() {
-        camera.update(new class_243(0, player.method_23318(), 0), look);
+        camera.update(new class_243(player.method_23317(), player.method_23318(), player.method_23321()), look);
         int skyColor = world.method_23777(camera.method_19326(), 0.0F);
         Vector4f fog = class_758.method_62185(camera, 0.0F, world, 12, 0.0F);
         float skyAngle = world.method_30274(0.0F);
