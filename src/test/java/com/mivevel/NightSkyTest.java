@@ -92,6 +92,29 @@ class NightSkyTest extends GameTest {
         assertTrue(!meteorsDrawnInFrame(start("time=18000", "latitude=45", "light=15")));
     }
 
+    /** How far the faint stars' colour moves over five frames. */
+    private static float flicker(Main game) {
+        float min = Float.MAX_VALUE;
+        float max = -Float.MAX_VALUE;
+        for (int i = 0; i < 5; i++) {
+            frames(game, 1);
+            min = Math.min(min, starColor(StarRenderer.Level.FAINT));
+            max = Math.max(max, starColor(StarRenderer.Level.FAINT));
+        }
+        return max - min;
+    }
+
+    @Test
+    void starsTwinkleInAirAndHoldSteadyInSpace() {
+        Config.enableMoonStarlightDimming = false;
+        Main air = start("time=18000", "latitude=45");
+        frames(air, 30);
+        assertTrue(flicker(air) > 0.05f);
+        Main space = start("time=18000", "latitude=45", "dimension=space");
+        frames(space, 40);
+        assertTrue(flicker(space) < 0.02f);
+    }
+
     @Test
     void thinAirShowsTheDeepSkyAtNoon() {
         frames(start("time=6000", "latitude=45"), 30);
