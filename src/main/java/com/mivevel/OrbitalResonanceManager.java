@@ -23,7 +23,7 @@ public class OrbitalResonanceManager {
      */
     private static final Map<Class<?>, Field> cachedNameFields = new ConcurrentHashMap<>();
 
-    public static double getPlanetRendererElapsed() {
+    private static double getPlanetRendererElapsed() {
         if (!elapsedMethodSearched) {
             try {
                 cachedGetElapsedMethod = PlanetRenderer.class.getDeclaredMethod("getElapsed");
@@ -94,7 +94,7 @@ public class OrbitalResonanceManager {
         return Math.max(0.2, finalScale);
     }
 
-    public static boolean isTidallyLocked(String name) {
+    private static boolean isTidallyLocked(String name) {
         if (name.isEmpty()) return false;
         if (name.contains("moon")) return true;
         if (name.contains("phobos") || name.contains("deimos")) return true;
