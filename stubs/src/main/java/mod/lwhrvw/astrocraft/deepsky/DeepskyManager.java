@@ -7,8 +7,8 @@ public class DeepskyManager {
     /** Relative brightness of the objects drawn (galaxies, nebulae, clusters). */
     private static final List<Float> OBJECTS = List.of(1.0F, 0.6F, 0.3F);
     private static float baseBrightness = 1.0F;
+    /** Brightness of the brightest object drawn in the last pass. */
     public static float lastBrightness;
-    public static int objectsDrawn;
 
     public static Iterable<Float> getObjects() {
         return OBJECTS;
@@ -16,9 +16,9 @@ public class DeepskyManager {
 
     public static void render() {
         baseBrightness = 1.0F;
+        lastBrightness = 0.0F;
         for (float object : getObjects()) {
-            if (baseBrightness * object > 0.0F) objectsDrawn++;
+            lastBrightness = Math.max(lastBrightness, baseBrightness * object);
         }
-        lastBrightness = baseBrightness;
     }
 }
