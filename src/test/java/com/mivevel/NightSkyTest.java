@@ -1,6 +1,7 @@
 package com.mivevel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import mod.lwhrvw.astrocraft.StarOld;
@@ -81,7 +82,7 @@ class NightSkyTest extends GameTest {
         assertEquals(bright, starColor(StarRenderer.Level.LIVE), 1e-3);
         assertEquals(faint, starColor(StarRenderer.Level.DIM), 1e-3);
         assertTrue(DeepskyManager.lastBrightness < 0.05f);
-        assertTrue(!meteorsDrawnInFrame(noon));
+        assertFalse(meteorsDrawnInFrame(noon));
 
         Config.enableMoonStarlightDimming = false;
         Main night = start("time=18000", "latitude=45");
@@ -89,7 +90,7 @@ class NightSkyTest extends GameTest {
         assertTrue(starColor(StarRenderer.Level.FAINT) > 0.8f);
         assertTrue(DeepskyManager.lastBrightness > 0.8f);
         assertTrue(meteorsDrawnInFrame(night));
-        assertTrue(!meteorsDrawnInFrame(start("time=18000", "latitude=45", "light=15")));
+        assertFalse(meteorsDrawnInFrame(start("time=18000", "latitude=45", "light=15")));
     }
 
     /** How far the faint stars' colour moves over five frames. */
@@ -130,7 +131,7 @@ class NightSkyTest extends GameTest {
         assertEquals(PlanetRenderer.RENDERS.get(1).getInShadow(), EclipseTracker.currentMoonShadow, 1e-6);
         assertTrue(EclipseTracker.currentMoonShadow > 0.5f);
         Main after = start("time=3000", "latitude=45");
-        assertTrue(!meteorsDrawnInFrame(after));
+        assertFalse(meteorsDrawnInFrame(after));
         assertEquals(0.0f, EclipseTracker.currentMoonShadow);
     }
 
@@ -143,16 +144,16 @@ class NightSkyTest extends GameTest {
         frames(start("time=20750", "latitude=45"), 20);
         assertTrue(zodiacalLightDrawn());
         frames(start("time=6000", "latitude=45"), 30);
-        assertTrue(!zodiacalLightDrawn());
+        assertFalse(zodiacalLightDrawn());
     }
 
     @Test
     void theFullMoonOrTheSettingHidesTheZodiacalLight() {
         frames(start("time=14750", "latitude=45"), 30);
-        assertTrue(!zodiacalLightDrawn());
+        assertFalse(zodiacalLightDrawn());
         Config.enableMoonStarlightDimming = false;
         Config.enableZodiacalLight = false;
         frames(start("time=14750", "latitude=45"), 3);
-        assertTrue(!zodiacalLightDrawn());
+        assertFalse(zodiacalLightDrawn());
     }
 }

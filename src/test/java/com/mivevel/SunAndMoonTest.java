@@ -88,23 +88,26 @@ class SunAndMoonTest extends GameTest {
         assertEquals(0.25 * 2.0 * angle, PlanetRenderer.getRadiusAngle(moon), 1e-12);
     }
 
-    /** Degrees the resonance turns a body along its orbit, from where it would be without it. */
-    private static double turned(String name) {
-        Vector3d moved = body(name).getPosition();
+    /** Where the body would be without the resonance. */
+    private static Vector3d plainPosition(String name) {
         boolean resonance = Config.enableOrbitalResonance;
         Config.enableOrbitalResonance = false;
         Vector3d plain = body(name).getPosition();
         Config.enableOrbitalResonance = resonance;
+        return plain;
+    }
+
+    /** Degrees the resonance turns a body along its orbit. */
+    private static double turned(String name) {
+        Vector3d moved = body(name).getPosition();
+        Vector3d plain = plainPosition(name);
         assertEquals(plain.length(), moved.length(), 1e-9);
         return Math.toDegrees(Math.atan2(moved.z, moved.x) - Math.atan2(plain.z, plain.x));
     }
 
     private static double baseAngle(String name) {
-        boolean resonance = Config.enableOrbitalResonance;
-        Config.enableOrbitalResonance = false;
-        Vector3d plain = body(name).getPosition();
-        Config.enableOrbitalResonance = resonance;
-        return Math.toRadians(Math.toDegrees(Math.atan2(plain.z, plain.x)) + 360.0);
+        Vector3d plain = plainPosition(name);
+        return Math.atan2(plain.z, plain.x) + 2.0 * Math.PI;
     }
 
     @Test
