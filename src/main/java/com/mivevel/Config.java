@@ -2,6 +2,7 @@ package com.mivevel;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -123,8 +124,8 @@ public class Config {
                 if (data != null) {
                     applyData(data);
                 }
-            } catch (IOException e) {
-                // On a read failure the settings keep their current values.
+            } catch (IOException | JsonParseException e) {
+                // On a read failure or malformed content the settings keep their current values.
                 e.printStackTrace();
             }
         } else {

@@ -47,11 +47,13 @@ class ConfigTest extends GameTest {
     }
 
     @Test
-    void anEmptyFileLeavesEverySettingAsItIs() throws IOException {
-        Files.writeString(FILE, "");
+    void anEmptyOrMalformedFileLeavesEverySettingAsItIs() throws IOException {
         Config.auroraIntervalDays = 11;
-        Config.load();
-        assertEquals(11, Config.auroraIntervalDays);
-        assertTrue(Config.enableAurora);
+        for (String content : new String[] {"", "{\"auroraIntervalDays\": 2,"}) {
+            Files.writeString(FILE, content);
+            Config.load();
+            assertEquals(11, Config.auroraIntervalDays, content);
+            assertTrue(Config.enableAurora, content);
+        }
     }
 }
