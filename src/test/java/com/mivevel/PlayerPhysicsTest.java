@@ -2,6 +2,7 @@ package com.mivevel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import net.minecraft.class_1480;
 import net.minecraft.class_243;
 import net.minecraft.client.main.Main;
 
@@ -89,6 +90,10 @@ class PlayerPhysicsTest extends GameTest {
         edge.player.method_5855(100);
         edge.tick();
         assertEquals(110, edge.player.method_5669());
+        class_1480 strandedFish = new class_1480(edge.world);
+        strandedFish.setPosition(0, 64, 0);
+        for (int i = 0; i < 3; i++) strandedFish.method_5773();
+        assertEquals(297, strandedFish.method_5669());
     }
 
     @Test

@@ -13,6 +13,11 @@ public class class_1309 extends class_1297 {
         super.method_5773();
     }
 
+    /** Whether it breathes water; land breathers don't. */
+    public boolean method_6094() {
+        return false;
+    }
+
     public float method_6032() {
         return health;
     }
