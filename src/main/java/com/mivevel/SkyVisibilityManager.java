@@ -79,7 +79,8 @@ public class SkyVisibilityManager {
             
             // Whole days plus the eased sky angle as the day fraction, so the phase does not
             // advance linearly within a day.
-            long baseDays = client.field_1687.method_8532() / 24000L;
+            // Days count from tick 6000, where the sky angle wraps to 0, so the two stay in step.
+            long baseDays = Math.floorDiv(client.field_1687.method_8532() - 6000L, 24000L);
             double localDayFraction = sunSkyAngle; 
             double localWorldDays = baseDays + localDayFraction; 
             

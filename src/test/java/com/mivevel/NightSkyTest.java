@@ -93,6 +93,19 @@ class NightSkyTest extends GameTest {
         assertFalse(meteorsDrawnInFrame(start("time=18000", "latitude=45", "light=15")));
     }
 
+    @Test
+    void theMoonPhaseRunsOnSmoothlyAcrossTheDayBoundary() {
+        Config.enableTwinkle = false;
+        Config.enableRealisticEclipseSky = false;
+        Config.lunarMonthLengthDays = 4.0;
+        frames(start("time=23999", "latitude=45"), 80);
+        float faint = starColor(StarRenderer.Level.FAINT);
+        float deepSky = DeepskyManager.lastBrightness;
+        frames(start("time=24000", "latitude=45"), 20);
+        assertEquals(faint, starColor(StarRenderer.Level.FAINT), 1e-3);
+        assertEquals(deepSky, DeepskyManager.lastBrightness, 1e-3);
+    }
+
     /** How far the faint stars' colour moves over five frames. */
     private static float flicker(Main game) {
         float min = Float.MAX_VALUE;

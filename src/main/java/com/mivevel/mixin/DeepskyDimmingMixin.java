@@ -107,7 +107,8 @@ public abstract class DeepskyDimmingMixin {
             } catch (Throwable ignored) {}
 
             long totalTicks = client.field_1687.method_8532();
-            long baseDays = totalTicks / 24000L;
+            // Days count from tick 6000, where the sky angle wraps to 0, so the two stay in step.
+            long baseDays = Math.floorDiv(totalTicks - 6000L, 24000L);
             double localDayFraction = sunSkyAngle;
             
             // Whole days plus the sky angle as the day fraction. Phase 0 gives illumination 0 and

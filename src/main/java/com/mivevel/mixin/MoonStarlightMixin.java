@@ -102,7 +102,8 @@ public abstract class MoonStarlightMixin {
                 }
             } catch (Throwable ignored) {}
 
-            long baseDays = client.field_1687.method_8532() / 24000L;
+            // Days count from tick 6000, where the sky angle wraps to 0, so the two stay in step.
+            long baseDays = Math.floorDiv(client.field_1687.method_8532() - 6000L, 24000L);
             double localDayFraction = sunSkyAngle;
             double localWorldDays = baseDays + localDayFraction;
             // Example: day 0 at angle 0 with start 180 gives 180°, full illumination; 90° gives

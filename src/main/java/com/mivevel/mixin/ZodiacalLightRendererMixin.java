@@ -246,7 +246,8 @@ public class ZodiacalLightRendererMixin {
             } catch (Throwable ignored) {
             }
 
-            long baseDays = totalTicks / 24000L;
+            // Days count from tick 6000, where the sky angle wraps to 0, so the two stay in step.
+            long baseDays = Math.floorDiv(totalTicks - 6000L, 24000L);
             double localDayFraction = (double) sunSkyAngle;
             double localWorldDays = (double) baseDays + localDayFraction;
 
