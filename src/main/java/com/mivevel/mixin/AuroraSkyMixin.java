@@ -184,7 +184,7 @@ public class AuroraSkyMixin {
 
                 float red2 = 0.15f + stackProgress2 * 0.2f;
                 float green2 = 0.75f - stackProgress2 * 0.35f;
-                float blue2 = 0.45f + stackProgress2 * 0.45f;
+                float blue2 = 0.45f + stackProgress2 * 0.4f;
                 
                 // Alpha falls from 0.7 at the bottom to 0.3 at the top, scaled by intensity.
                 float alpha1 = (0.3f + (1.0f - stackProgress1) * 0.4f) * auroraIntensity;
@@ -249,9 +249,9 @@ public class AuroraSkyMixin {
         }
 
         matrices.method_22909();
-        // 519 is GL_ALWAYS. The depth function is set to that value rather than read back, and the
-        // other changed state is reset to defaults.
-        RenderSystem.depthFunc(519);
+        // 515 is GL_LEQUAL, the default. The depth function is set to that value rather than read
+        // back, and the other changed state is reset to defaults.
+        RenderSystem.depthFunc(515);
         RenderSystem.depthMask(true);
         RenderSystem.defaultBlendFunc();
         RenderSystem.disableBlend();
