@@ -120,7 +120,7 @@ public class SkyVisibilityManager {
             if (blockLight >= 1.0f) {
                 // Light 15 with intensity 1 gives 1.2, clamped to 1 below. The 0.30 floor means
                 // any light of 1 or more pollutes, even at intensity 0.
-                float progress = (float) blockLight / 15.0f;
+                float progress = blockLight / 15.0f;
                 pollutionEffect = (float) Math.pow(progress, 1.1) * Math.max(0.30f, Config.lightPollutionIntensity * 1.20f);
             }
         }

@@ -26,7 +26,7 @@ public abstract class AtmosphericPressureMixin {
         
         if (!Config.enableAtmosphericPressure) return;
 
-        if ((Object) entity instanceof class_1657 player) {
+        if (entity instanceof class_1657 player) {
             if (player.method_31549().field_7477 || player.method_7325()) return;
         }
 
@@ -52,7 +52,7 @@ public abstract class AtmosphericPressureMixin {
 
                 // The cast relies on the client check before it.
                 if (!entity.method_37908().method_8608() && entity.method_37908().method_8510() % 20 == 0) {
-                    class_3218 serverWorld = (class_3218) (Object) entity.method_37908();
+                    class_3218 serverWorld = (class_3218) entity.method_37908();
                     entity.method_64397(serverWorld, entity.method_48923().method_48824(), 2.0F);
                 }
             }

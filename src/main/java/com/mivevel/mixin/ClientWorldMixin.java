@@ -20,11 +20,11 @@ public class ClientWorldMixin {
 
         class_638 world = (class_638) (Object) this;
         // Only R, G and B are scaled; the top byte passes through unchanged.
-        int baseSkyColor = (Integer) cir.getReturnValue();
+        int baseSkyColor = cir.getReturnValue();
 
         // Time of day in ticks
         long timeOfDay = world.method_8532() % 24000L;
-        float ticks = (float) timeOfDay + tickDelta;
+        float ticks = timeOfDay + tickDelta;
         if (ticks < 0) ticks += 24000.0f;
 
         // Channel multipliers

@@ -113,7 +113,7 @@ public abstract class DeepskyDimmingMixin {
             
             // Whole days plus the sky angle as the day fraction. Phase 0 gives illumination 0 and
             // phase 180 gives 1.
-            double localWorldDays = (double) baseDays + localDayFraction;
+            double localWorldDays = baseDays + localDayFraction;
             double phaseDegrees = (((localWorldDays / lunarMonthLength) * 360.0) + startingPhase) % 360.0;
             // % keeps a negative sign, so the phase is shifted back into 0..360.
             if (phaseDegrees < 0) phaseDegrees += 360.0;
@@ -169,7 +169,7 @@ public abstract class DeepskyDimmingMixin {
         if (Config.enableLightPollution) {
             int feetLight = client.field_1687.method_8314(class_1944.field_9282, client.field_1724.method_24515());
             int headLight = client.field_1687.method_8314(class_1944.field_9282, client.field_1724.method_24515().method_10084());
-            float blockLight = Math.max((float) feetLight, (float) headLight);
+            float blockLight = Math.max(feetLight, headLight);
             
             // Trigger even at block light level 1
             if (blockLight >= 1.0f) {

@@ -276,7 +276,7 @@ public abstract class MoonStarlightMixin {
         if (client.field_1687 == null) return 0.0f;
         long time = client.field_1687.method_8532();
         // The quarter-day shift puts tick 6000 at angle 0 and tick 18000 at 0.5.
-        double dayFraction = (double)time / 24000.0 - 0.25;
+        double dayFraction = time / 24000.0 - 0.25;
         dayFraction -= Math.floor(dayFraction);
         double smoothing = 0.5 - Math.cos(dayFraction * Math.PI) / 2.0;
         return (float)((dayFraction * 2.0 + smoothing) / 3.0);

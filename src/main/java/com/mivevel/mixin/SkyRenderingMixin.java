@@ -81,7 +81,7 @@ public class SkyRenderingMixin {
                 class_2338 checkPos = playerPos.method_10069(x, 0, z);
                 // Only positions where method_22340 returns true are averaged.
                 if (world.method_22340(checkPos)) {
-                    totalLight += (float) world.method_8314(class_1944.field_9282, checkPos);
+                    totalLight += world.method_8314(class_1944.field_9282, checkPos);
                     sampleCount++;
                 }
             }

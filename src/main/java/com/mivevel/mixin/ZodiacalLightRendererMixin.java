@@ -248,8 +248,8 @@ public class ZodiacalLightRendererMixin {
 
             // Days count from tick 6000, where the sky angle wraps to 0, so the two stay in step.
             long baseDays = Math.floorDiv(totalTicks - 6000L, 24000L);
-            double localDayFraction = (double) sunSkyAngle;
-            double localWorldDays = (double) baseDays + localDayFraction;
+            double localDayFraction = sunSkyAngle;
+            double localWorldDays = baseDays + localDayFraction;
 
             // Day count plus the sky-angle fraction, scaled so one lunar month adds 360°. With a
             // start of 180° and 7.38 of 29.53 days elapsed, the phase is 270°.
@@ -420,7 +420,7 @@ public class ZodiacalLightRendererMixin {
         long time = client.field_1687.method_8532();
         // Shifted by a quarter day and wrapped to 0..1, then blended 2/3 linear and 1/3
         // cosine-eased. Time 0 gives about 0.785.
-        double angle = (double) time / 24000.0 - 0.25;
+        double angle = time / 24000.0 - 0.25;
         angle -= Math.floor(angle);
         double eased = 0.5 - Math.cos(angle * Math.PI) / 2.0;
         return (float) ((angle * 2.0 + eased) / 3.0);
