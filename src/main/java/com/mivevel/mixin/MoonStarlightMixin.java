@@ -66,7 +66,6 @@ public abstract class MoonStarlightMixin {
 
         // 1. Space & Atmosphere Factors
         float rawSpaceFactor = getTargetSpaceFactor(client);
-        float targetSpaceFactor = rawSpaceFactor;
         float sunSkyAngle = getLocalSkyAngle(client);
         // cosSun is 1 at sky angle 0 (tick 6000) and -1 at 0.5 (tick 18000).
         float cosSun = (float) Math.cos(sunSkyAngle * Math.PI * 2.0);
@@ -160,7 +159,7 @@ public abstract class MoonStarlightMixin {
         float factor = 1.0f - (float) Math.exp(-lerpSpeed * deltaTime);
         currentFaintGlare += (targetFaintGlare - currentFaintGlare) * factor;
         currentBrightGlare += (targetBrightGlare - currentBrightGlare) * factor;
-        currentSpaceFactor += (targetSpaceFactor - currentSpaceFactor) * factor;
+        currentSpaceFactor += (rawSpaceFactor - currentSpaceFactor) * factor;
         currentTwinkleSpaceFactor += (rawSpaceFactor - currentTwinkleSpaceFactor) * factor;
         currentAuroraStarDim += (targetAuroraDim - currentAuroraStarDim) * factor;
 

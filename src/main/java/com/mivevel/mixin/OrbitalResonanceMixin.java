@@ -38,7 +38,6 @@ public class OrbitalResonanceMixin {
      */
     @ModifyVariable(method = "renderDiskSun", at = @At("HEAD"), argsOnly = true, ordinal = 0, remap = false)
     private static float modifySunDiskRadius(float diskRadius) {
-        float baseRadius = diskRadius;
         if (Config.enableMilankovitchEccentricity) {
             double worldDays = OrbitalResonanceManager.getWorldDays();
             double yearsElapsed = worldDays / 365.25;
@@ -46,10 +45,9 @@ public class OrbitalResonanceMixin {
             // years elapsed gives π.
             double cycleProgress = (yearsElapsed / Config.milankovitchCycleDuration) * 2.0 * Math.PI;
             double scaleFactor = OrbitalResonanceManager.calculateMilankovitchEccentricity("sun", cycleProgress, yearsElapsed);
-            float finalRadius = (float)(baseRadius / scaleFactor);
-            return finalRadius;
+            return (float)(diskRadius / scaleFactor);
         }
-        return baseRadius;
+        return diskRadius;
     }
 
     @Inject(method = "renderDisk", at = @At("HEAD"), remap = false)
@@ -72,8 +70,7 @@ public class OrbitalResonanceMixin {
                     if (cachedGetInShadowMethod != null) {
                         Object result = cachedGetInShadowMethod.invoke(render);
                         if (result instanceof Number num) {
-                            float shadow = num.floatValue();
-                            EclipseTracker.currentMoonShadow = shadow;
+                            EclipseTracker.currentMoonShadow = num.floatValue();
                         }
                     }
                 } catch (Throwable ignored) {
