@@ -89,8 +89,8 @@ public class AuroraSkyMixin {
     }
 
     private static double getNumberFieldRecursive(Object obj, String keyword) {
-        Object valFixed = findFieldRecursive(obj, keyword);
-        if (valFixed instanceof Number) return ((Number)valFixed).doubleValue();
+        Object val = findFieldRecursive(obj, keyword);
+        if (val instanceof Number) return ((Number)val).doubleValue();
         return 0.0;
     }
 

@@ -216,8 +216,8 @@ public abstract class DeepskyDimmingMixin {
 
     // Refleksiyon yardımcıları
     private static double getNumberFieldRecursive(Object obj, String keyword) {
-        Object valFixed = findFieldRecursive(obj, keyword);
-        if (valFixed instanceof Number) return ((Number) valFixed).doubleValue();
+        Object val = findFieldRecursive(obj, keyword);
+        if (val instanceof Number) return ((Number) val).doubleValue();
         return 0.0;
     }
 

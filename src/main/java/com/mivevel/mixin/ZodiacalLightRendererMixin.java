@@ -334,8 +334,8 @@ public class ZodiacalLightRendererMixin {
     }
 
     private static double getNumberFieldRecursive(Object obj, String keyword) {
-        Object valFixed = findFieldRecursive(obj, keyword);
-        return (valFixed instanceof Number) ? ((Number) valFixed).doubleValue() : 0.0;
+        Object val = findFieldRecursive(obj, keyword);
+        return (val instanceof Number) ? ((Number) val).doubleValue() : 0.0;
     }
 
     /**
