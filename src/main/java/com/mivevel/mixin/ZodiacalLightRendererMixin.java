@@ -6,15 +6,19 @@ import com.mivevel.EclipseTracker;
 import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.systems.RenderSystem;
 
+import java.lang.reflect.Field;
+
 import mod.lwhrvw.astrocraft.Astrocraft;
 import mod.lwhrvw.astrocraft.SkyRenderer;
 
 import net.minecraft.class_10142;
+import net.minecraft.class_1944;
 import net.minecraft.class_286;
 import net.minecraft.class_287;
 import net.minecraft.class_289;
 import net.minecraft.class_290;
 import net.minecraft.class_293;
+import net.minecraft.class_310;
 
 import org.joml.Matrix4f;
 import org.spongepowered.asm.mixin.Mixin;
@@ -42,7 +46,7 @@ public class ZodiacalLightRendererMixin {
         if (!Config.enableZodiacalLight)
             return;
 
-        net.minecraft.class_310 client = net.minecraft.class_310.method_1551();
+        class_310 client = class_310.method_1551();
         if (client.field_1687 == null || client.field_1724 == null)
             return;
 
@@ -124,7 +128,7 @@ public class ZodiacalLightRendererMixin {
         }
     }
 
-    private static void renderZodiacalLight(Matrix4f matrix, boolean isEast, net.minecraft.class_310 client,
+    private static void renderZodiacalLight(Matrix4f matrix, boolean isEast, class_310 client,
             float deltaTime, float auroraFactor, double currentTilt, float rawSpaceFactor) {
         if (client.field_1687 == null)
             return;
@@ -223,7 +227,7 @@ public class ZodiacalLightRendererMixin {
         return 0.0f;
     }
 
-    private static float getEnvironmentalVisibility(net.minecraft.class_310 client, float rawSpaceFactor) {
+    private static float getEnvironmentalVisibility(class_310 client, float rawSpaceFactor) {
         if (client.field_1687 == null || client.field_1724 == null)
             return 1.0f;
 
@@ -275,9 +279,9 @@ public class ZodiacalLightRendererMixin {
 
         float targetPollution = 0.0f;
         if (Config.enableLightPollution) {
-            int feetLight = client.field_1687.method_8314(net.minecraft.class_1944.field_9282,
+            int feetLight = client.field_1687.method_8314(class_1944.field_9282,
                     client.field_1724.method_24515());
-            int headLight = client.field_1687.method_8314(net.minecraft.class_1944.field_9282,
+            int headLight = client.field_1687.method_8314(class_1944.field_9282,
                     client.field_1724.method_24515().method_10084());
             float blockLight = Math.max(feetLight, headLight);
 
@@ -300,7 +304,7 @@ public class ZodiacalLightRendererMixin {
         return Math.max(0.0f, 1.0f - obstruction);
     }
 
-    private static float getTargetSpaceFactor(net.minecraft.class_310 client) {
+    private static float getTargetSpaceFactor(class_310 client) {
         if (client.field_1724 == null || client.field_1687 == null)
             return 0.0f;
 
@@ -349,7 +353,7 @@ public class ZodiacalLightRendererMixin {
             return null;
         try {
             Class<?> clazz = obj.getClass();
-            for (java.lang.reflect.Field field : clazz.getDeclaredFields()) {
+            for (Field field : clazz.getDeclaredFields()) {
                 field.setAccessible(true);
                 String name = field.getName().toLowerCase();
                 if (name.contains(keyword.toLowerCase())) {
@@ -377,7 +381,7 @@ public class ZodiacalLightRendererMixin {
             return -1.0;
         try {
             Class<?> clazz = obj.getClass();
-            for (java.lang.reflect.Field field : clazz.getDeclaredFields()) {
+            for (Field field : clazz.getDeclaredFields()) {
                 field.setAccessible(true);
                 String fieldName = field.getName().toLowerCase();
 
@@ -414,7 +418,7 @@ public class ZodiacalLightRendererMixin {
         return -1.0;
     }
 
-    private static float getLocalSkyAngle(net.minecraft.class_310 client) {
+    private static float getLocalSkyAngle(class_310 client) {
         if (client.field_1687 == null)
             return 0.0F;
         long time = client.field_1687.method_8532();
@@ -431,7 +435,7 @@ public class ZodiacalLightRendererMixin {
      * searched.
      */
     private static double getConfigValue(Object configObj, String... keywords) {
-        for (java.lang.reflect.Field field : configObj.getClass().getDeclaredFields()) {
+        for (Field field : configObj.getClass().getDeclaredFields()) {
             field.setAccessible(true);
             String fieldName = field.getName().toLowerCase();
             for (String keyword : keywords) {
