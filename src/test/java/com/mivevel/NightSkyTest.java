@@ -106,11 +106,11 @@ class NightSkyTest extends GameTest {
         assertEquals(deepSky, DeepskyManager.lastBrightness, 1e-3);
     }
 
-    /** How far the faint stars' colour moves over five frames. */
+    /** How far the faint stars' colour moves over twenty frames, long enough to leave the 1.2 twinkle cap. */
     private static float flicker(Main game) {
         float min = Float.MAX_VALUE;
         float max = -Float.MAX_VALUE;
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 20; i++) {
             frames(game, 1);
             min = Math.min(min, starColor(StarRenderer.Level.FAINT));
             max = Math.max(max, starColor(StarRenderer.Level.FAINT));
