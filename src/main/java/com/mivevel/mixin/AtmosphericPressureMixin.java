@@ -57,7 +57,7 @@ public abstract class AtmosphericPressureMixin {
                 }
             }
         } else if (!entity.method_6094()) {
-            // Outside the altitude band, air refills 10 per tick up to 300. The band limits are
+            // Inside the altitude band, air refills 10 per tick up to 300. The band limits are
             // exclusive. Water breathers keep the game's own air, so they still suffocate on land.
             if (entity.method_5669() < 300) {
                 entity.method_5855(Math.min(300, entity.method_5669() + 10));
